@@ -7,7 +7,6 @@ public class httpjob {
 public BA ba;
 public String _jobname = "";
 public boolean _success = false;
-public String _errormessage = "";
 public Object _target = null;
 public byte[] _response = null;
 public String  _initialize(BA _ba,String _name,Object _target) {

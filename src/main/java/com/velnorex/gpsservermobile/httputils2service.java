@@ -1,5 +1,7 @@
 package com.velnorex.gpsservermobile;
 
+import anywheresoftware.b4a.BA;
+
 // Runs a job's GET off the main thread and hands the job back as jobdone, on the main thread.
 public class httputils2service {
 public static String  _submitjob(final httpjob _job,final String _link) {
@@ -11,7 +13,7 @@ _job._response = _in.readAllBytes();
 }
 _job._success = true;
 } catch (Exception e) {
-_job._errormessage = e.toString();
+BA.LogInfo("** Job (" + _job._jobname + ") failed: " + e + " **");
 }
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(_job.ba,_job._target,"jobdone",_job);
 }).start();

@@ -7,7 +7,6 @@ public class main extends android.app.Activity {
 	public static BA processBA;
 	static boolean processGlobalsRun = false;
 public common _common = null;
-public gspush _gspush = null;
     public static Class<?> getObject() {
 		return main.class;
 	}
