@@ -66,7 +66,7 @@ anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _sws = null;
 _sws = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
 // Port 0 and an empty event name are passed because the socket only serves to read the device
 // address through GetMyIP.
-_sws.Initialize(_ba.processBA!=null? _ba.processBA : _ba,(int) (0),"");
+_sws.Initialize(_ba.processBA!=null? _ba.processBA : _ba,0,"");
 return (((_sws.GetMyIP().equals("127.0.0.1") == false) && (_sws.GetMyIP().equals("") == false)) && (_sws.GetMyIP().contains("%") == false));
 }
 // MD5 of the URL without scheme and "www.", digits stripped, hashed again and upper-cased.
@@ -74,7 +74,7 @@ public static String _geturlkey(anywheresoftware.b4a.BA _ba,String _url) throws 
 anywheresoftware.b4j.object.JavaObject _md5 = null;
 _md5 = new anywheresoftware.b4j.object.JavaObject();
 _md5.InitializeContext(_ba.processBA!=null? _ba.processBA : _ba);
-return BA.ObjectToString(_md5.RunMethod("getMd5Hash",new Object[]{(Object)(BA.ObjectToString(_md5.RunMethod("getMd5Hash",new Object[]{(Object)(_url.replace("https://","").replace("http://","").replace("www.",""))})).replace(BA.NumberToString(0),"").replace(BA.NumberToString(1),"").replace(BA.NumberToString(2),"").replace(BA.NumberToString(3),"").replace(BA.NumberToString(4),"").replace(BA.NumberToString(5),"").replace(BA.NumberToString(6),"").replace(BA.NumberToString(7),"").replace(BA.NumberToString(8),"").replace(BA.NumberToString(9),""))})).toUpperCase();
+return BA.ObjectToString(_md5.RunMethod("getMd5Hash",new Object[]{BA.ObjectToString(_md5.RunMethod("getMd5Hash",new Object[]{_url.replace("https://","").replace("http://","").replace("www.","")})).replace(BA.NumberToString(0),"").replace(BA.NumberToString(1),"").replace(BA.NumberToString(2),"").replace(BA.NumberToString(3),"").replace(BA.NumberToString(4),"").replace(BA.NumberToString(5),"").replace(BA.NumberToString(6),"").replace(BA.NumberToString(7),"").replace(BA.NumberToString(8),"").replace(BA.NumberToString(9),"")})).toUpperCase();
 }
 public static String _loadsettings(anywheresoftware.b4a.BA _ba) throws Exception{
 // A saved server file always wins over the built-in list, even when _app_no_name is set.
@@ -83,7 +83,7 @@ _settserver = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftw
  }else {
 // With _app_no_name set and nothing saved, _settserver is left empty.
 if (_app_no_name==anywheresoftware.b4a.keywords.Common.False) { 
-_settserver = _url_servers[(int) (0)];
+_settserver = _url_servers[0];
  }else {
 _settserver = "";
  };

@@ -159,7 +159,7 @@ _notificationpush = new anywheresoftware.b4a.objects.NotificationWrapper();
 _settpushnotifymobileinterval = "";
 _settpushnotifyidn = "";
 // Minimum check interval in minutes
-_lowestpushnotifymobileinterval = (int) (1);
+_lowestpushnotifymobileinterval = 1;
 return "";
 }
 public static String  _push_new() throws Exception{
@@ -183,7 +183,7 @@ _notificationpush.setVibrate(anywheresoftware.b4a.keywords.Common.True);
 _notificationpush.setLight(anywheresoftware.b4a.keywords.Common.True);
 _notificationpush.SetInfo2New(processBA,BA.ObjectToCharSequence(mostCurrent._common._app_name),BA.ObjectToCharSequence(mostCurrent._common._lng_new_event_received),BA.ObjectToCharSequence("events"),main.getObject());
 // The id is fixed at 2, so each new notification replaces the previous one instead of stacking.
-_notificationpush.Notify((int) (2));
+_notificationpush.Notify(2);
  };
 return "";
 }
@@ -208,7 +208,7 @@ if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywor
 if (anywheresoftware.b4a.keywords.Common.IsNumber(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"push_notify_mobile_interval.txt"))) { 
 _settpushnotifymobileinterval = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"push_notify_mobile_interval.txt");
 // Values below 1 minute are raised to 1, so "0.5" becomes "1".
-if ((double)(Double.parseDouble(_settpushnotifymobileinterval))<_lowestpushnotifymobileinterval) { 
+if (Double.parseDouble(_settpushnotifymobileinterval)<_lowestpushnotifymobileinterval) { 
 _settpushnotifymobileinterval = BA.NumberToString(_lowestpushnotifymobileinterval);
  };
  }else {
