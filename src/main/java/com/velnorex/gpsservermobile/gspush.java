@@ -188,7 +188,7 @@ _notificationpush.Notify(2);
 return "";
 }
 public static String  _service_create() throws Exception{
-mostCurrent._service.AutomaticForegroundMode = 3;
+mostCurrent._service.AutomaticForegroundMode = anywheresoftware.b4a.objects.ServiceHelper.FOREGROUND_ALWAYS;
 return "";
 }
 public static String  _service_destroy() throws Exception{
