@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // The README's start: Android's part under Robolectric, with the settings that a user gives the app.
@@ -14,7 +13,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		AppTest.enable(System.getProperty("server"), System.getProperty("interval"), System.getProperty("identifier"));
-		Robolectric.buildActivity(main.class).setup().pause().stop();
+		AppTest.launchAndLeave();
 		for (int check = 1; check <= 3; check++) {
 			AppTest.runServices();
 			Notification n = AppTest.shown();
