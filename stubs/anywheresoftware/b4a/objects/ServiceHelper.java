@@ -15,8 +15,8 @@ public class ServiceHelper {
 	public ServiceHelper(Service service) {
 		this.service = service;
 	}
+	// Nothing to set up: a notification makes its channel when it is initialized.
 	public static void init() {
-		NotificationWrapper.channel(BA.applicationContext);
 	}
 	public void StopAutomaticForeground() {
 		service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
